@@ -1,0 +1,5 @@
+package com.prilanex.ultronminiglory;
+
+public interface thinklandSwitchCallBack {
+    void result();
+}
