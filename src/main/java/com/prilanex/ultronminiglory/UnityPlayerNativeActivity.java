@@ -104,6 +104,7 @@ public class UnityPlayerNativeActivity extends NativeActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        _selfSwitch = thinklandSwitch.getInstance().getIsOpen() ? 1 : 0;
                     }
                 }, thinklandSwitch.getInstance().getShowDelay() * 1000);
             }
