@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 public class VivoAdService {
-    private static boolean initialised;
-
     public static void init(Context context) {
-        initialised = true;
+        // nothing to set up in the stand-in
     }
 
     public static View loadBannerAd(Context context) {
@@ -24,9 +22,6 @@ public class VivoAdService {
     }
 
     private static View placeholder(Context context, int color) {
-        if (!initialised) {
-            throw new IllegalStateException("ad service not initialised");
-        }
         TextView ad = new TextView(context);
         ad.setText("AD");
         ad.setTextColor(Color.BLACK);
