@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -23,7 +24,7 @@ public class SwitchServer extends Dispatcher {
     private final Properties config = new Properties();
 
     public SwitchServer(String file) throws IOException {
-        try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
             config.load(in);
         }
     }
@@ -35,19 +36,15 @@ public class SwitchServer extends Dispatcher {
             return new MockResponse().setBody(new Buffer().writeString(json, Charset.forName("GBK")));
         }
         Map<String, String> form = new HashMap<>();
-        try {
-            for (String pair : request.getBody().readUtf8().split("&")) {
-                String[] kv = pair.split("=", 2);
-                form.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
-            }
-            if (request.getPath().startsWith("/area")) {
-                List<String> blocked = Arrays.asList(config.getProperty("blocked").split(","));
-                boolean inBlocked = blocked.contains(URLDecoder.decode(form.get("pro2"), "UTF-8"))
-                        || blocked.contains(URLDecoder.decode(form.get("city2"), "UTF-8"));
-                return new MockResponse().setBody(inBlocked ? "1" : "0");
-            }
-        } catch (IOException e) {
-            return new MockResponse().setResponseCode(400);
+        for (String pair : request.getBody().readUtf8().split("&")) {
+            String[] kv = pair.split("=", 2);
+            form.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+        }
+        if (request.getPath().startsWith("/area")) {
+            List<String> blocked = Arrays.asList(config.getProperty("blocked").split(","));
+            boolean inBlocked = blocked.contains(URLDecoder.decode(form.get("pro2"), StandardCharsets.UTF_8))
+                    || blocked.contains(URLDecoder.decode(form.get("city2"), StandardCharsets.UTF_8));
+            return new MockResponse().setBody(inBlocked ? "1" : "0");
         }
         if (!config.getProperty("k").equals(form.get("k"))) {
             return new MockResponse().setBody("{\"state\":0}");
