@@ -159,7 +159,12 @@ public class thinklandSwitch {
                 Log.e(MYTAG, "arg1.code() = " + code);
                 Log.e(MYTAG, "arg1.body().string() = " + info);
                 if (code == 200) {
-                    int ret = Integer.valueOf(info).intValue();
+                    int ret = 1;
+                    try {
+                        ret = Integer.valueOf(info.trim()).intValue();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     if (ret == 0) {
                         isSafeArea = true;
                     }
@@ -293,6 +298,7 @@ public class thinklandSwitch {
                     }
 
                 }
+                response.close();
             }
         });
     }
@@ -328,6 +334,7 @@ public class thinklandSwitch {
 
             while ((line = bufReader.readLine()) != null)
                 strContent.append(line);
+            bufReader.close();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -63,6 +63,12 @@ public class thinklandSwitchTest {
     }
 
     @Test
+    public void areaAnswerMayEndInANewlineAndAnErrorPageCountsAsUnsafe() throws Exception {
+        assertTrue(initSdk("0\n", "{state:1,data:{a1:1,a2:2,a3:3,a4:4}}").getIsOpen());
+        assertFalse(initSdk("<html>Error</html>", "{state:1,data:{a1:1,a2:2,a3:3,a4:4}}").getIsOpen());
+    }
+
+    @Test
     public void failingAreaServerStillAsksTheSwitch() throws Exception {
         System.setProperty("thinkland.myUrl", "http://127.0.0.1:1/area");
         thinklandSwitch sw = initSdk(null, "{state:1,data:{a1:7,a2:2,a3:3,a4:4}}");
