@@ -121,34 +121,34 @@ public class thinklandSwitch {
     private void getControlArea() {
         OkHttpClient client = new OkHttpClient();
         String url = myUrl;
-        String retParm1 = "";
-        String retParm2 = "";
-        String retParm3 = "";
-        String retParm4 = "";
+        String pro1Param = "";
+        String pro2Param = "";
+        String city1Param = "";
+        String city2Param = "";
         try {
-            retParm1 = URLEncoder.encode(decodeUnicode(pro1), "utf-8");
-            retParm2 = URLEncoder.encode(pro2, "utf-8");
-            retParm3 = URLEncoder.encode(decodeUnicode(city1), "utf-8");
-            retParm4 = URLEncoder.encode(city2, "utf-8");
+            pro1Param = URLEncoder.encode(decodeUnicode(pro1), "utf-8");
+            pro2Param = URLEncoder.encode(pro2, "utf-8");
+            city1Param = URLEncoder.encode(decodeUnicode(city1), "utf-8");
+            city2Param = URLEncoder.encode(city2, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         Log.e(MYTAG, decodeUnicode(pro1) + pro2 + decodeUnicode(city1) + city2);
-        Log.e(MYTAG, retParm1 + retParm2 + retParm3 + retParm4);
+        Log.e(MYTAG, pro1Param + pro2Param + city1Param + city2Param);
 
         FormBody formBody = new FormBody.Builder()
                 .add("channel", nChannel)
-                .add("pro1", retParm1)
-                .add("pro2", retParm2)
-                .add("city1", retParm3)
-                .add("city2", retParm4)
+                .add("pro1", pro1Param)
+                .add("pro2", pro2Param)
+                .add("city1", city1Param)
+                .add("city2", city2Param)
                 .build();
         Log.e(MYTAG, "formBody = " + formBody);
         client.newCall(new Request.Builder().url(url).post(formBody).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(MYTAG, "Post Parameter 失败");
-                getSwhich();
+                getSwitch();
             }
 
             @Override
@@ -169,7 +169,7 @@ public class thinklandSwitch {
                         isSafeArea = true;
                     }
 
-                    getSwhich();
+                    getSwitch();
 
                 }
             }
@@ -242,7 +242,7 @@ public class thinklandSwitch {
 
     }
 
-    private void getSwhich() {
+    private void getSwitch() {
         OkHttpClient client = new OkHttpClient();
         String url = mySwitchUrl;
         FormBody formBody = new FormBody.Builder()
@@ -268,24 +268,24 @@ public class thinklandSwitch {
                         if (bSwitch == 1) {
                             isOpenState = true;
                             String tmp = jsonObject.getString("data");
-                            JSONObject tmpJson = new JSONObject(tmp);
-                            _switchCtl[0] = tmpJson.getInt("a1");
-                            _switchCtl[1] = tmpJson.getInt("a2");
-                            _switchCtl[2] = tmpJson.getInt("a3");
-                            _switchCtl[3] = tmpJson.getInt("a4");
+                            JSONObject data = new JSONObject(tmp);
+                            _switchCtl[0] = data.getInt("a1");
+                            _switchCtl[1] = data.getInt("a2");
+                            _switchCtl[2] = data.getInt("a3");
+                            _switchCtl[3] = data.getInt("a4");
 
-                            if (tmpJson.has("a5")) {
-                                _switchCtl[4] = tmpJson.getInt("a5");
+                            if (data.has("a5")) {
+                                _switchCtl[4] = data.getInt("a5");
                             } else {
                                 _switchCtl[4] = 50;
                             }
-                            if (tmpJson.has("a6")) {
-                                _switchCtl[5] = tmpJson.getInt("a6");
+                            if (data.has("a6")) {
+                                _switchCtl[5] = data.getInt("a6");
                             } else {
                                 _switchCtl[5] = 0;
                             }
-                            if (tmpJson.has("a7")) {
-                                _switchCtl[6] = tmpJson.getInt("a7");
+                            if (data.has("a7")) {
+                                _switchCtl[6] = data.getInt("a7");
                             } else {
                                 _switchCtl[6] = 20;
                             }
@@ -309,10 +309,10 @@ public class thinklandSwitch {
 
             String tmp = getJsonFromURL(ipUrl);
 
-            JSONObject jSonObject;
-            jSonObject = new JSONObject(tmp);
-            pro2 = jSonObject.getString("pro");
-            city2 = jSonObject.getString("city");
+            JSONObject jsonObject;
+            jsonObject = new JSONObject(tmp);
+            pro2 = jsonObject.getString("pro");
+            city2 = jsonObject.getString("city");
             getControlArea();
 
         } catch (JSONException e) {
