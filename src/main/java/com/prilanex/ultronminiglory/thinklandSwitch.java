@@ -120,7 +120,6 @@ public class thinklandSwitch {
     ///////////////////////////////////////////////////////////////////////////////
     private void getControlArea() {
         OkHttpClient client = new OkHttpClient();
-        String url = myUrl;
         String pro1Param = "";
         String pro2Param = "";
         String city1Param = "";
@@ -144,7 +143,7 @@ public class thinklandSwitch {
                 .add("city2", city2Param)
                 .build();
         Log.e(MYTAG, "formBody = " + formBody);
-        client.newCall(new Request.Builder().url(url).post(formBody).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(myUrl).post(formBody).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(MYTAG, "Post Parameter 失败");
@@ -161,7 +160,7 @@ public class thinklandSwitch {
                 if (code == 200) {
                     int ret = 1;
                     try {
-                        ret = Integer.valueOf(info.trim()).intValue();
+                        ret = Integer.parseInt(info.trim());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -244,12 +243,11 @@ public class thinklandSwitch {
 
     private void getSwitch() {
         OkHttpClient client = new OkHttpClient();
-        String url = mySwitchUrl;
         FormBody formBody = new FormBody.Builder()
                 .add("k", nMyKey)
                 .build();
         Log.e(MYTAG, "formBody = " + formBody);
-        client.newCall(new Request.Builder().url(url).post(formBody).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url(mySwitchUrl).post(formBody).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(MYTAG, "Post Parameter 失败");
@@ -267,8 +265,7 @@ public class thinklandSwitch {
                         int bSwitch = jsonObject.getInt("state");
                         if (bSwitch == 1) {
                             isOpenState = true;
-                            String tmp = jsonObject.getString("data");
-                            JSONObject data = new JSONObject(tmp);
+                            JSONObject data = new JSONObject(jsonObject.getString("data"));
                             _switchCtl[0] = data.getInt("a1");
                             _switchCtl[1] = data.getInt("a2");
                             _switchCtl[2] = data.getInt("a3");
@@ -294,7 +291,7 @@ public class thinklandSwitch {
                         myBack.result();
                         Looper.loop();
                     } catch (Exception e) {
-                        Log.e("test", "onResponse: " + e.getMessage());
+                        Log.e(MYTAG, "onResponse: " + e.getMessage());
                     }
 
                 }
@@ -307,10 +304,7 @@ public class thinklandSwitch {
 
         try {
 
-            String tmp = getJsonFromURL(ipUrl);
-
-            JSONObject jsonObject;
-            jsonObject = new JSONObject(tmp);
+            JSONObject jsonObject = new JSONObject(getJsonFromURL(ipUrl));
             pro2 = jsonObject.getString("pro");
             city2 = jsonObject.getString("city");
             getControlArea();
