@@ -16,13 +16,13 @@ public class first extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                fetchSplashAd();
+                openGameScreen();
             }
         }, 7000);
 
     }
 
-    private void fetchSplashAd() {
+    private void openGameScreen() {
         Intent intent = new Intent(first.this, UnityPlayerNativeActivity.class);
         startActivity(intent);
         finish();
