@@ -21,8 +21,8 @@ public class UnityPlayerNativeActivity extends NativeActivity {
     private final static int PAY = 1;
     private final static int SHOW_INSTL = 3;
     private final static int Quitid = 5;
-    private final static int ShowVoidAD = 6;
-    private final static int CloseVoidAD = 7;
+    private final static int ShowVivoAD = 6;
+    private final static int CloseVivoAD = 7;
     private final static int ClickAd = 8;
     private final static int SHOW_NT = 9;
     private final static int Close_NT = 10;
@@ -66,12 +66,12 @@ public class UnityPlayerNativeActivity extends NativeActivity {
                         });
                         break;
 
-                    case CloseVoidAD:{
+                    case CloseVivoAD:{
                         isCanRefreshAd = false;
                         Log.e("==============","CloseVoidAD");
                     }
                     break;
-                    case ShowVoidAD:{
+                    case ShowVivoAD:{
                         isCanRefreshAd = true;
                         Log.e("==============","ShowVoidAD");
                     }
@@ -148,12 +148,12 @@ public class UnityPlayerNativeActivity extends NativeActivity {
     }
     public static void CallJavaShowVivoAd(){
         Message message = new Message();
-        message.what = ShowVoidAD;
+        message.what = ShowVivoAD;
         mHandler.handleMessage(message);
     }
     public static void CallJavaCloseVivoAd(){
         Message message = new Message();
-        message.what = CloseVoidAD;
+        message.what = CloseVivoAD;
         mHandler.handleMessage(message);
     }
 
