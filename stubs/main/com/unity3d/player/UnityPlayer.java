@@ -4,6 +4,7 @@ package com.unity3d.player;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.InputEvent;
 import android.widget.FrameLayout;
@@ -13,7 +14,7 @@ public class UnityPlayer extends FrameLayout {
 
     public UnityPlayer(Context context) {
         super(context);
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         setFocusable(true);
     }
 
